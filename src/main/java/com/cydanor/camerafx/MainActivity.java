@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 		    editPanel = (FrameLayout) findViewById(R.id.panneldf);
 		 	editPanel.setVisibility(View.GONE);
 		    savePanel = (FrameLayout) findViewById(R.id.pannelsave);
-		 	editPanel.setVisibility(View.GONE);
+		 	savePanel.setVisibility(View.GONE);
 			originalView = (ImageView) findViewById(R.id.imageView1);	
 			drawnView = (ImageView) findViewById(R.id.imageView2);
 			retakeButton = (ImageView) findViewById(R.id.button2);
