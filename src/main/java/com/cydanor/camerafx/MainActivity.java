@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.startapp.android.publish.StartAppSDK;
 
@@ -513,8 +514,11 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 		
 		try {
 		    FileOutputStream fos = new FileOutputStream(pictureFile);
-		    fos.write(data);
-		    fos.close();	
+		    try {
+		        fos.write(data);
+		    } finally {
+		        fos.close();
+		    }
 		    Options o = new BitmapFactory.Options();
 		    o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		    Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath(),o);
@@ -570,6 +574,9 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 						          // Names have one-second resolution; two saves in the same second
 						          // write to the same file.
 						          savedFile = new File(mediaStorageDir.getAbsolutePath() + File.separator + "IMG_" + timeStamp +".png");
+						   } else {
+						         Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_LONG).show();
+						         return;
 						   }
 
 						         try {
@@ -585,6 +592,8 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 									}
 						         } catch (FileNotFoundException e) {
 						             e.printStackTrace();   
+						             Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_LONG).show();
+						             return;
 						         }  
 						Animation animationSlideInLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up);
 						editPanel.startAnimation(animationSlideInLeft);
@@ -600,7 +609,11 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 			    });
 		   
 		} catch (FileNotFoundException e) {
+			Toast.makeText(this, R.string.capture_failed, Toast.LENGTH_LONG).show();
+			cameraSurface.startPreview();
 		} catch (IOException e) {
+			Toast.makeText(this, R.string.capture_failed, Toast.LENGTH_LONG).show();
+			cameraSurface.startPreview();
 		}
 
 	}
@@ -633,6 +646,7 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("colorvalue", color);
 		editor.commit();		
+		paint.setColor(color);
 	}	
 	
 	/**

@@ -97,6 +97,7 @@ public class MyDrawView extends View {
 	        strokePath.lineTo(lastX, lastY);       
 	        //draw to canvas for saving
 	        canvas.drawPath(strokePath, brushPaint);
+	        strokeCount++;
 	        strokePath.reset();
 	        invalidate();
 	        break;

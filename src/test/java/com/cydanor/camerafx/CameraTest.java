@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +94,34 @@ public class CameraTest {
 		assertEquals(View.VISIBLE, activity.mainPanel.getVisibility());
 		assertEquals(View.GONE, activity.editPanel.getVisibility());
 		assertFalse(jpeg().exists());
+	}
+
+	@Test
+	public void saveWithoutWritableStorageStaysOnEditPanel() throws Exception {
+		MainActivity activity = capture();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		activity.saveButton.performClick();
+		assertNotSaved(activity);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "CameraFx").createNewFile();
+		activity.saveButton.performClick();
+		assertNotSaved(activity);
+	}
+
+	private static void assertNotSaved(MainActivity activity) {
+		assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.editPanel.getVisibility());
+		assertTrue(jpeg().isFile());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void failedJpegWriteStaysOnLiveScreenAndSaysSo() {
+		jpeg().mkdirs();
+		MainActivity activity = capture();
+		assertEquals(activity.getString(R.string.capture_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.mainPanel.getVisibility());
+		assertEquals(View.GONE, activity.editPanel.getVisibility());
 	}
 
 	/** Draws a red stroke, then takes a picture. */
