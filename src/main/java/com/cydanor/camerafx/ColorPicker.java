@@ -13,7 +13,7 @@ import com.cydanor.camerafx.ColorPickerView.ColorListener;
  */
 public class ColorPicker extends Activity implements ColorListener {
 	Activity activity;
-	SharedPreferences app_preferences_valor;
+	SharedPreferences prefs;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -23,15 +23,15 @@ public class ColorPicker extends Activity implements ColorListener {
 		
 	}
 	@Override
-	public void colorChanged(int Color) {
+	public void colorChanged(int color) {
 		
 		// Persist the chosen color and return to the caller
-		app_preferences_valor = getSharedPreferences("com.cydanor.Camerafx", MODE_PRIVATE);
-		Editor fdfdfdf1 = app_preferences_valor.edit();
-		fdfdfdf1.putInt("colorvalue",  Color);
+		prefs = getSharedPreferences("com.cydanor.Camerafx", MODE_PRIVATE);
+		Editor editor = prefs.edit();
+		editor.putInt("colorvalue",  color);
 		// commit() writes synchronously, so "colorvalue" is stored before the calling screen
 		// resumes and reads it.
-		fdfdfdf1.commit();
+		editor.commit();
 		
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("website","AndroidHive.info");
