@@ -52,15 +52,15 @@ public class MyDrawView extends View {
 		brushPaint.setAntiAlias(true);     //Smooth edges 
 		brushPaint.setDither(true);     //Dithering 
 	    int colorvalue;
-	    int brushChanged;
-	    SharedPreferences prefs = context.getSharedPreferences("com.cydanor.Camerafx", 0);
-	    colorvalue = prefs.getInt("colorvalue", 0xffffffff);
-	    brushChanged = prefs.getInt("brushvalue", 9);	    
+	    int brushWidth;
+	    SharedPreferences prefs = context.getSharedPreferences("com.cydanor.Camerafx", Context.MODE_PRIVATE);
+	    colorvalue = prefs.getInt("colorvalue", Color.WHITE);
+	    brushWidth = prefs.getInt("brushvalue", 9);	    
 	    brushPaint.setColor(colorvalue);
 	    brushPaint.setStyle(Paint.Style.STROKE);
 	    brushPaint.setStrokeJoin(Paint.Join.ROUND);
 	    brushPaint.setStrokeCap(Paint.Cap.ROUND);
-	    brushPaint.setStrokeWidth(brushChanged);
+	    brushPaint.setStrokeWidth(brushWidth);
 	    canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 	    canvas.drawPath(strokePath, brushPaint);
 	}
