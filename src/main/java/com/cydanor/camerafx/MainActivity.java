@@ -191,19 +191,19 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 			LinearLayout.LayoutParams sizelayout_Params = new LinearLayout.LayoutParams(screenWidth/6,screenHeight/5);
 			sizelayout.setLayoutParams(sizelayout_Params);
 			sizelayout.setOrientation(LinearLayout.VERTICAL);
-			ImageView siseButton = new ImageView(this);		
+			ImageView sizeButton = new ImageView(this);		
 			LinearLayout.LayoutParams size_Params = new LinearLayout.LayoutParams(screenWidth,screenHeight/5);
 			size_Params.gravity = Gravity.CENTER;
 			size_Params.topMargin = 2;
-			siseButton.setImageResource(R.drawable.resize);
-			siseButton.setLayoutParams(size_Params);			
+			sizeButton.setImageResource(R.drawable.resize);
+			sizeButton.setLayoutParams(size_Params);			
 			
 			capturelayout.addView(capture);
 			colorlayout.addView(color);
 			clearlayout.addView(clear);
 			colorEfxlayout.addView(colorEfx);
 			whiteBalancelayout.addView(whiteBalance);
-			sizelayout.addView(siseButton);
+			sizelayout.addView(sizeButton);
 			
 			// Add order is the left-to-right button order: size, clear, color, capture, effects,
 			// white balance.
@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 			sizelayout.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View arg0) {
-					ShowDialog();	
+					showBrushDialog();	
 				}
 			});
 			connectivity = new NetworkChecker(getApplicationContext());                      
@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
      * Brush width dialog, range 0 to 50, default 9. Each change is committed at once, so OK only
      * closes the dialog.
      */
-    public void ShowDialog(){		
+    public void showBrushDialog(){		
     	 AlertDialog.Builder builder = new AlertDialog.Builder(this);  
 	    SeekBar seek = new SeekBar(this);
 	    seek.setMax(50);
@@ -380,48 +380,48 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 
 		final_width = screenWidth*300 / 480;
 		final_height =  screenHeight*115/800;
-		RelativeLayout.LayoutParams txt_params = new RelativeLayout.LayoutParams(final_width,final_height);
+		RelativeLayout.LayoutParams exitParams = new RelativeLayout.LayoutParams(final_width,final_height);
 	    // Exit button sits at 525/800 of the height, cancel below it at 625/800.
-	    txt_params.setMargins(screenWidth*60 / 480, screenHeight*525 / 800, 0, 0);
-	    ex_ok.setLayoutParams(txt_params);        
+	    exitParams.setMargins(screenWidth*60 / 480, screenHeight*525 / 800, 0, 0);
+	    ex_ok.setLayoutParams(exitParams);        
 		final_width = screenWidth*300 / 480;
 		final_height =  screenHeight*115/800;
-		RelativeLayout.LayoutParams txt_params_1 = new RelativeLayout.LayoutParams(final_width,final_height);
-		txt_params_1.setMargins(screenWidth*60 / 480, screenHeight*625 / 800, 0, 0);
-	    ex_cancel.setLayoutParams(txt_params_1);                        
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(final_width,final_height);
+		cancelParams.setMargins(screenWidth*60 / 480, screenHeight*625 / 800, 0, 0);
+	    ex_cancel.setLayoutParams(cancelParams);                        
 		final_width = screenWidth;
 		// e.g. width 1280 gives a 1163 px tall box.
 		final_height =  (int) (screenWidth / 1.1);
-		RelativeLayout.LayoutParams txt_5 = new RelativeLayout.LayoutParams(final_width,final_height);
-		txt_5.setMargins(screenWidth/50, 0, screenWidth/50, 0);
-		appbox.setLayoutParams(txt_5);
+		RelativeLayout.LayoutParams appBoxParams = new RelativeLayout.LayoutParams(final_width,final_height);
+		appBoxParams.setMargins(screenWidth/50, 0, screenWidth/50, 0);
+		appbox.setLayoutParams(appBoxParams);
 		if (online) {
 			// Square icons, e.g. height 720 gives 160 px; the second is offset by half the width.
 			final_width = (int) (screenHeight /4.5);
 			final_height = (int) (screenHeight /4.5);
-			RelativeLayout.LayoutParams txt_1 = new RelativeLayout.LayoutParams(final_width,final_height);
-			txt_1.setMargins(screenWidth/20, screenWidth/9, 0, 0);
-			ex_img1.setLayoutParams(txt_1);
+			RelativeLayout.LayoutParams icon1Params = new RelativeLayout.LayoutParams(final_width,final_height);
+			icon1Params.setMargins(screenWidth/20, screenWidth/9, 0, 0);
+			ex_img1.setLayoutParams(icon1Params);
 					
 			final_width = (int) (screenHeight /4.5);
 			final_height = (int) (screenHeight /4.5);
-			RelativeLayout.LayoutParams txt_2 = new RelativeLayout.LayoutParams(final_width,final_height);
-			txt_2.setMargins(screenWidth/2+ screenWidth/20, screenWidth/9, 0, 0);
-			ex_img2.setLayoutParams(txt_2);		
+			RelativeLayout.LayoutParams icon2Params = new RelativeLayout.LayoutParams(final_width,final_height);
+			icon2Params.setMargins(screenWidth/2+ screenWidth/20, screenWidth/9, 0, 0);
+			ex_img2.setLayoutParams(icon2Params);		
 		}
 		final_width = (int)(screenWidth/3);
 		final_height =  (int)screenHeight/5;
-		RelativeLayout.LayoutParams txt_1 = new RelativeLayout.LayoutParams(final_width,final_height);
+		RelativeLayout.LayoutParams name1Params = new RelativeLayout.LayoutParams(final_width,final_height);
 		// Labels start where the icons end: top margin width/9 plus icon height, e.g. 142 + 160 =
 		// 302.
-		txt_1.setMargins(0, (int)(screenWidth/9 + screenHeight/4.5), 0, 0);
-		ex_txt1.setLayoutParams(txt_1);        
+		name1Params.setMargins(0, (int)(screenWidth/9 + screenHeight/4.5), 0, 0);
+		ex_txt1.setLayoutParams(name1Params);        
 		
 		final_width = (int) (screenWidth/3);
 		final_height =  (int) (screenHeight/5);
-		RelativeLayout.LayoutParams txt_2 = new RelativeLayout.LayoutParams(final_width,final_height);
-		txt_2.setMargins((int) (screenWidth/2), (int)(screenWidth/9 + screenHeight/4.5), 0, 0);
-		ex_txt2.setLayoutParams(txt_2);
+		RelativeLayout.LayoutParams name2Params = new RelativeLayout.LayoutParams(final_width,final_height);
+		name2Params.setMargins((int) (screenWidth/2), (int)(screenWidth/9 + screenHeight/4.5), 0, 0);
+		ex_txt2.setLayoutParams(name2Params);
 		if  (appList !=null  && appList.size()>=2) {
 			ex_img1.setImageBitmap(appList.get(0).getImage());
 			ex_img2.setImageBitmap(appList.get(1).getImage());        	
@@ -527,11 +527,11 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 		    originalView.setImageBitmap(bitmap);
 		    drawnView.setImageBitmap(drawbit);
 		    
-			    Animation animationSlideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
-				mainPanel.startAnimation(animationSlideInLeft);
-				Animation animationSlideInLeft1 = AnimationUtils.loadAnimation(this, R.anim.slide_in_up1);
-				editPanel.startAnimation(animationSlideInLeft1);	 
-				savePanel.startAnimation(animationSlideInLeft1);
+			    Animation hideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
+				mainPanel.startAnimation(hideAnimation);
+				Animation showAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_up1);
+				editPanel.startAnimation(showAnimation);	 
+				savePanel.startAnimation(showAnimation);
 				editPanel.setVisibility(View.VISIBLE);
 				savePanel.setVisibility(View.VISIBLE);
 				mainPanel.setVisibility(View.GONE);
@@ -542,10 +542,10 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 			 retakeButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Animation animationSlideInLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up);
-						editPanel.startAnimation(animationSlideInLeft);
-						Animation animationSlideInLeft1 = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up1);
-						mainPanel.startAnimation(animationSlideInLeft1);	 
+						Animation hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up);
+						editPanel.startAnimation(hideAnimation);
+						Animation showAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up1);
+						mainPanel.startAnimation(showAnimation);	 
 						mainPanel.setVisibility(View.VISIBLE);
 						editPanel.setVisibility(View.GONE);
 						savePanel.setVisibility(View.GONE);
@@ -595,10 +595,10 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 						             Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_LONG).show();
 						             return;
 						         }  
-						Animation animationSlideInLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up);
-						editPanel.startAnimation(animationSlideInLeft);
-						Animation animationSlideInLeft1 = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up1);
-						mainPanel.startAnimation(animationSlideInLeft1);	 
+						Animation hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up);
+						editPanel.startAnimation(hideAnimation);
+						Animation showAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_up1);
+						mainPanel.startAnimation(showAnimation);	 
 						mainPanel.setVisibility(View.VISIBLE);
 						editPanel.setVisibility(View.GONE);
 						savePanel.setVisibility(View.GONE);
@@ -627,8 +627,8 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 			try{
 				AppXmlParser parser = new AppXmlParser();
 				   //Getting the xml from URL
-				  String xml = "http://catalog.example/app.xml";				  
-				   parser.parseXmlData(xml);	 
+				  String url = "http://catalog.example/app.xml";				  
+				   parser.parseXmlData(url);	 
 			}
 			catch (Exception e) {
 				return false;
