@@ -94,15 +94,15 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 			setContentView(R.layout.activity_main);
 			activity = this;
 			paint = new Paint();	
-		    mainPanel = (FrameLayout) findViewById(R.id.pannel);
-		    editPanel = (FrameLayout) findViewById(R.id.panneldf);
+		    mainPanel = findViewById(R.id.pannel);
+		    editPanel = findViewById(R.id.panneldf);
 		 	editPanel.setVisibility(View.GONE);
-		    savePanel = (FrameLayout) findViewById(R.id.pannelsave);
+		    savePanel = findViewById(R.id.pannelsave);
 		 	savePanel.setVisibility(View.GONE);
-			originalView = (ImageView) findViewById(R.id.imageView1);	
-			drawnView = (ImageView) findViewById(R.id.imageView2);
-			retakeButton = (ImageView) findViewById(R.id.button2);
-			saveButton = (ImageView) findViewById(R.id.button1);
+			originalView = findViewById(R.id.imageView1);	
+			drawnView = findViewById(R.id.imageView2);
+			retakeButton = findViewById(R.id.button2);
+			saveButton = findViewById(R.id.button1);
 			
 		    // FrameLayout stacks children in add order, so preview is bottom, drawing view above
 		    // it, and the button bar on top, receiving touches first.
@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 	    SeekBar seek = new SeekBar(this);
 	    seek.setMax(50);
 	    // This preference file and key must match those MyDrawView reads on each draw.
-	    SharedPreferences spref = getSharedPreferences("com.cydanor.Camerafx", 0);
+	    SharedPreferences spref = getSharedPreferences("com.cydanor.Camerafx", MODE_PRIVATE);
 	    seek.setProgress(spref.getInt("brushvalue", 9));
  
 	    builder.setTitle("Brush Adjustment");  
@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 	        @Override  
 	        public void onProgressChanged(SeekBar seekBar, int progress,  
 	                boolean fromUser) {  
-	        	prefs =   getSharedPreferences("com.cydanor.Camerafx", 0);
+	        	prefs =   getSharedPreferences("com.cydanor.Camerafx", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("brushvalue", progress);
 				// commit writes synchronously for every progress step while dragging.
@@ -353,14 +353,14 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 	    exitDialog.setCancelable(false);
 	    exitDialog.show();       
 	    
-        RelativeLayout frm = (RelativeLayout) exitDialog.findViewById(R.id.rootLayout);        
-        LinearLayout appbox = (LinearLayout)exitDialog.findViewById(R.id.appsbg);  
-        ImageView ex_cancel = (ImageView) exitDialog.findViewById(R.id.cancel);        
-        ImageView ex_ok = (ImageView) exitDialog.findViewById(R.id.exit);        
-        ImageView ex_img1 = (ImageView) exitDialog.findViewById(R.id.app1);  
-        ImageView ex_img2 =  (ImageView) exitDialog.findViewById(R.id.app2);
-        TextView ex_txt1 = (TextView) exitDialog.findViewById(R.id.app1name); 
-        TextView ex_txt2 = (TextView) exitDialog.findViewById(R.id.app2name); 
+        RelativeLayout frm = exitDialog.findViewById(R.id.rootLayout);        
+        LinearLayout appbox = exitDialog.findViewById(R.id.appsbg);  
+        ImageView ex_cancel = exitDialog.findViewById(R.id.cancel);        
+        ImageView ex_ok = exitDialog.findViewById(R.id.exit);        
+        ImageView ex_img1 = exitDialog.findViewById(R.id.app1);  
+        ImageView ex_img2 =  exitDialog.findViewById(R.id.app2);
+        TextView ex_txt1 = exitDialog.findViewById(R.id.app1name); 
+        TextView ex_txt2 = exitDialog.findViewById(R.id.app2name); 
       
         // Shuffling picks a different pair of entries for each dialog.
         if (appList !=null && appList.size()>1) { 
@@ -409,18 +409,18 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 			icon2Params.setMargins(screenWidth/2+ screenWidth/20, screenWidth/9, 0, 0);
 			ex_img2.setLayoutParams(icon2Params);		
 		}
-		final_width = (int)(screenWidth/3);
-		final_height =  (int)screenHeight/5;
+		final_width = screenWidth/3;
+		final_height =  screenHeight/5;
 		RelativeLayout.LayoutParams name1Params = new RelativeLayout.LayoutParams(final_width,final_height);
 		// Labels start where the icons end: top margin width/9 plus icon height, e.g. 142 + 160 =
 		// 302.
 		name1Params.setMargins(0, (int)(screenWidth/9 + screenHeight/4.5), 0, 0);
 		ex_txt1.setLayoutParams(name1Params);        
 		
-		final_width = (int) (screenWidth/3);
-		final_height =  (int) (screenHeight/5);
+		final_width = screenWidth/3;
+		final_height =  screenHeight/5;
 		RelativeLayout.LayoutParams name2Params = new RelativeLayout.LayoutParams(final_width,final_height);
-		name2Params.setMargins((int) (screenWidth/2), (int)(screenWidth/9 + screenHeight/4.5), 0, 0);
+		name2Params.setMargins(screenWidth/2, (int)(screenWidth/9 + screenHeight/4.5), 0, 0);
 		ex_txt2.setLayoutParams(name2Params);
 		if  (appList !=null  && appList.size()>=2) {
 			ex_img1.setImageBitmap(appList.get(0).getImage());
@@ -507,7 +507,6 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 	 */
 	@Override
 	public void onJpegPictureTaken(byte[] data, Camera camera) {				
-	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		File path = Environment.getExternalStorageDirectory();
 		File pictureFile = new File(path, "filename"+".jpg");
 		savedPhotoFile = pictureFile;
@@ -642,7 +641,7 @@ public class MainActivity extends Activity implements CameraCallback,ColorPicker
 	 */
 	@Override
 	public void colorChanged(int color) {		
-		prefs =   getSharedPreferences("com.cydanor.Camerafx", 0);
+		prefs =   getSharedPreferences("com.cydanor.Camerafx", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("colorvalue", color);
 		editor.commit();		
